@@ -82,26 +82,13 @@ public class Main extends JavaPlugin {
 	 * Reload the plugin, reflect configuration changes.
 	 */
 	public void reloadPlugin() {
-		// Membership lives only in the channel objects, and reloadChannels clears and rebuilds
-		// them from config, so members are saved by channel name first.
-		HashMap<String, String[]> channelMembers = new HashMap<String, String[]>();
-		for (String channel : ChatListener.getChannelNames()) {
-			// Save channel members
-			String[] membersForChannel = ChatListener.getChannelByName(channel).getMembers();
-			channelMembers.put(channel, membersForChannel);
-		}
-
 		// Config is reloaded first so that later getConfig() reads see the new values.
 		reloadConfig();
 		broadcast.reload();
 		// Reschedules the broadcaster with the possibly changed interval.
 		startBroadcast();
+		// Keeps every player in their channel.
 		cl.reloadChannels();
-
-		// Members are put back by channel name onto the rebuilt channel objects.
-		for (String channel : channelMembers.keySet()) {
-			ChatListener.getChannelByName(channel).setMembers(channelMembers.get(channel));
-		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.github.quariria.xchat.message.LinkFilter;
 import com.github.quariria.xchat.message.MessageProcessor;
 import com.github.quariria.xchat.message.WordFilter;
 import com.github.quariria.xchat.settings.Settings;
+import com.github.quariria.xchat.shortcut.ShortcutProcessor;
 
 import java.util.HashMap;
 
@@ -78,6 +79,7 @@ public class ChatListener implements Listener {
 				return;
 			}
 		}
+		MP.setPrev(player.getName());
 
 		/*
 		 * Colour the message
@@ -86,6 +88,15 @@ public class ChatListener implements Listener {
 			// colourize works on the raw message MP was built with, so it must stay the first
 			// step; moving it after a filter would discard that filter's output.
 			messageProc = MP.colourize();
+		}
+
+		/*
+		 * Shortcuts
+		 */
+		if (settings.AllowedShortcuts()) {
+			ShortcutProcessor SP = new ShortcutProcessor(xc, messageProc);
+			SP.replaceShortcuts();
+			messageProc = SP.getMessage();
 		}
 
 		/*
@@ -174,15 +185,16 @@ public class ChatListener implements Listener {
 			message = message.replaceFirst(settings.getGlobalKey(), "");
 		}
 
+		// Translate the format's colour codes before the message goes in, so that only players
+		// with xchat.chat.color colour their messages
+		format = ChatColor.translateAlternateColorCodes(settings.getColorKey().charAt(0), format);
+
 		// Replace placeholder words/variables
 		format = format.replace("[DISPLAYNAME]", new StringBuilder(String.valueOf(player.getDisplayName())).append(ChatColor.RESET).toString());
 		format = format.replace("[NAME]", new StringBuilder(String.valueOf(player.getName())).append(ChatColor.RESET).toString());
 		format = format.replace("[MESSAGE]", new StringBuilder(String.valueOf(message)).append(ChatColor.RESET).toString());
 		format = format.replace("[WORLD]", new StringBuilder(String.valueOf(player.getWorld().getName())).append(ChatColor.RESET).toString());
 		format = format.replace("[CHANNEL]", new StringBuilder(String.valueOf(chatChan.getName())).append(ChatColor.RESET).toString());
-
-		// Translate the colour codes
-		format = ChatColor.translateAlternateColorCodes(settings.getColorKey().charAt(0), format);
 
 		// Return the formatted message
 		return format;
@@ -301,12 +313,24 @@ public class ChatListener implements Listener {
 	 * Reloads the channels to reflect configuration changes
 	 */
 	public void reloadChannels() {
-		// Clearing drops every member; Main.reloadPlugin saves and restores them around this call.
+		// Membership lives only in the channel objects, and clearing drops them, so members are
+		// saved by channel name first.
+		HashMap<String, String[]> channelMembers = new HashMap<String, String[]>();
+		for (String channel : ChatListener.getChannelNames()) {
+			// Save channel members
+			String[] membersForChannel = ChatListener.getChannelByName(channel).getMembers();
+			channelMembers.put(channel, membersForChannel);
+		}
 		channelMap.clear();
 		if (!channelMap.isEmpty()) {
 			xc.getLogger().info("Refuses to empty! D:");
 		}
 		setChannels();
+
+		// Members are put back by channel name onto the rebuilt channel objects.
+		for (String channel : channelMembers.keySet()) {
+			ChatListener.getChannelByName(channel).setMembers(channelMembers.get(channel));
+		}
 		// Registers permission nodes for channels that are new in the config.
 		xc.generateChannelPermissions();
 	}

@@ -80,7 +80,7 @@ public class LinkFilter {
 		if (!containsLink()) {
 			return;
 		}
-		this.pattern = Pattern.compile(this.ip);
+		this.pattern = Pattern.compile("(" + this.ip + ")|(" + this.url + ")");
 		this.matcher = pattern.matcher(this.Message);
 		StringBuffer result = new StringBuffer();
 		while (matcher.find()) {

@@ -26,7 +26,7 @@ public class MessageProcessor {
 
 		this.settings = new Settings(main);
 		this.Message = message;
-		this.color = "^.(\u00a7[a-f]|[0-9]|k|l|m|\\n|o|\\r).$";
+		this.color = "\u00a7[0-9a-fk-or]";
 
 	}
 
@@ -40,8 +40,8 @@ public class MessageProcessor {
 
 	public String decolourize() {
 		String result = null;
-		// Messages without the key are returned unchanged, skipping the regex.
-		if (!this.Message.contains(this.settings.getColorKey())) {
+		// Messages without a colour code are returned unchanged, skipping the regex.
+		if (!this.Message.contains("\u00a7")) {
 			return this.Message;
 		}
 		this.pattern = Pattern.compile(this.color, Pattern.CASE_INSENSITIVE);

@@ -112,7 +112,7 @@ public class Settings {
 	}
 
 	public String[] getCustomFilters() {
-		String[] filters = xc.getConfig().getStringList("").toArray(new String[0]);
+		String[] filters = xc.getConfig().getStringList("CustomRegexList").toArray(new String[0]);
 		return filters;
 	}
 

@@ -59,13 +59,14 @@ public class UpdateChecker {
 		return false;
 	}
 	
-	//reads the master version number ("version=<number>") from the remote version file
+	//reads the master version number ("version=<number>") from the remote version file, at the
+	//address of the system property xchat.updateURL
 	public void getVersion()
 	{
 		URL versionURL;
 		
 		try {
-			versionURL = new URL("https://updates.example/xchat/MasterVersion.txt");
+			versionURL = new URL(System.getProperty("xchat.updateURL", "https://updates.example/xchat/MasterVersion.txt"));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return;
