@@ -155,7 +155,7 @@ public class Main extends JavaPlugin {
 	 */
 	public void generateChannelPermissions() {
 		for (String name : ChatListener.getChannelNames()) {
-			String node = new StringBuilder("xchat.channel.").append(name).toString();
+			String node = "xchat.channel." + name;
 			Permission pNode = new Permission(node);
 			// Only operators hold the node unless it is granted otherwise.
 			pNode.setDefault(PermissionDefault.OP);
@@ -163,14 +163,14 @@ public class Main extends JavaPlugin {
 			// dropped from config stay registered.
 			if (!nodesRegistered.containsKey(node)) {
 				// Admin and common channels get no node, and this match ignores case.
-				if (node.equalsIgnoreCase(new StringBuilder("xchat.channel.").append(settings.getAdminChannel()).toString())) {
+				if (node.equalsIgnoreCase("xchat.channel." + settings.getAdminChannel())) {
 					continue;
-				} else if (node.equalsIgnoreCase(new StringBuilder("xchat.channel.").append(settings.getCommonChannel()).toString())) {
+				} else if (node.equalsIgnoreCase("xchat.channel." + settings.getCommonChannel())) {
 					continue;
 				}
 				getServer().getPluginManager().addPermission(pNode);
 				nodesRegistered.put(node, pNode);
-				getServer().getLogger().info(new StringBuilder("Permission node registered: ").append(node).toString());
+				getServer().getLogger().info("Permission node registered: " + node);
 			}
 		}
 	}

@@ -190,11 +190,11 @@ public class ChatListener implements Listener {
 		format = ChatColor.translateAlternateColorCodes(settings.getColorKey().charAt(0), format);
 
 		// Replace placeholder words/variables
-		format = format.replace("[DISPLAYNAME]", new StringBuilder(String.valueOf(player.getDisplayName())).append(ChatColor.RESET).toString());
-		format = format.replace("[NAME]", new StringBuilder(String.valueOf(player.getName())).append(ChatColor.RESET).toString());
-		format = format.replace("[MESSAGE]", new StringBuilder(String.valueOf(message)).append(ChatColor.RESET).toString());
-		format = format.replace("[WORLD]", new StringBuilder(String.valueOf(player.getWorld().getName())).append(ChatColor.RESET).toString());
-		format = format.replace("[CHANNEL]", new StringBuilder(String.valueOf(chatChan.getName())).append(ChatColor.RESET).toString());
+		format = format.replace("[DISPLAYNAME]", player.getDisplayName() + ChatColor.RESET);
+		format = format.replace("[NAME]", player.getName() + ChatColor.RESET);
+		format = format.replace("[MESSAGE]", message + ChatColor.RESET);
+		format = format.replace("[WORLD]", player.getWorld().getName() + ChatColor.RESET);
+		format = format.replace("[CHANNEL]", chatChan.getName() + ChatColor.RESET);
 
 		// Return the formatted message
 		return format;
