@@ -342,8 +342,7 @@ public class ChatListener implements Listener {
 	 */
 	public static String[] getChannelNames() {
 		// A copy, so callers may keep it while the map is cleared and refilled.
-		String[] names = channelMap.keySet().toArray(new String[0]);
-		return names;
+		return channelMap.keySet().toArray(new String[0]);
 	}
 
 }

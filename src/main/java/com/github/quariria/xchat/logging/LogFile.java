@@ -87,8 +87,6 @@ public class LogFile {
 		// A fresh formatter per call, since SimpleDateFormat is not thread-safe. The day is
 		// unpadded, e.g. "12/5/2015 09:03:07".
 		SimpleDateFormat date = new SimpleDateFormat("MM/d/yyyy HH:mm:ss");
-		Date dt = new Date();
-		String timeStamp = date.format(dt);
-		return timeStamp;
+		return date.format(new Date());
 	}
 }

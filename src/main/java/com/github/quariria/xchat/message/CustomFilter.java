@@ -50,15 +50,13 @@ public class CustomFilter {
 	 * @param filter
 	 */
 	private void doFilter(String filter) {
-		String Message = this.message;
 		// Filters are regexes, not literal text. An invalid one throws out of filter().
 		Pattern pattern = Pattern.compile(filter);
-		Matcher matcher = pattern.matcher(Message);
+		Matcher matcher = pattern.matcher(this.message);
 		if (matcher.find()) {
 			// As with any replaceAll, "$" and "\" in the replacement are special.
-			Message = matcher.replaceAll(settings.getReplaceCustom());
+			this.message = matcher.replaceAll(settings.getReplaceCustom());
 		}
-		this.message = Message;
 	}
 
 }

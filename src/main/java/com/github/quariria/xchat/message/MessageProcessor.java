@@ -39,15 +39,13 @@ public class MessageProcessor {
 	}
 
 	public String decolourize() {
-		String result = null;
 		// Messages without a colour code are returned unchanged, skipping the regex.
 		if (!this.Message.contains("\u00a7")) {
 			return this.Message;
 		}
 		this.pattern = Pattern.compile(this.color, Pattern.CASE_INSENSITIVE);
 		this.matcher = pattern.matcher(this.Message);
-		result = this.matcher.replaceAll("");
-		return result;
+		return this.matcher.replaceAll("");
 	}
 
 	/**

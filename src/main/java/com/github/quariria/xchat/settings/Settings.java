@@ -21,28 +21,23 @@ public class Settings {
 	}
 
 	public String getColorKey() {
-		String ColorKey = xc.getConfig().getString("ColorCodeKey");
-		return ColorKey;
+		return xc.getConfig().getString("ColorCodeKey");
 	}
 
 	public String getShoutKey() {
-		String shoutKey = xc.getConfig().getString("Shouting");
-		return shoutKey;
+		return xc.getConfig().getString("Shouting");
 	}
 
 	public String getGlobalKey() {
-		String globalKey = xc.getConfig().getString("GlobalMessage");
-		return globalKey;
+		return xc.getConfig().getString("GlobalMessage");
 	}
 
 	public String getFormatCommon() {
-		String Format = xc.getConfig().getString("CommonChannel.Format");
-		return Format;
+		return xc.getConfig().getString("CommonChannel.Format");
 	}
 
 	public String getFormatAdmin() {
-		String Format = xc.getConfig().getString("AdminChannel.Format");
-		return Format;
+		return xc.getConfig().getString("AdminChannel.Format");
 	}
 
 	/**
@@ -56,64 +51,52 @@ public class Settings {
 			}
 			return getFormatCommon();
 		}
-		String Format = xc.getConfig().getString("AdditionalChatChannels." + name + ".Format");
-		return Format;
+		return xc.getConfig().getString("AdditionalChatChannels." + name + ".Format");
 	}
 
 	public String getMOTD() {
-		String MOTD = xc.getConfig().getString("MOTD");
-		return MOTD;
+		return xc.getConfig().getString("MOTD");
 	}
 
 	public String getReplaceWord() {
-		String replaceWord = xc.getConfig().getString("WordPlaceHolder");
-		return replaceWord;
+		return xc.getConfig().getString("WordPlaceHolder");
 	}
 
 	public String getReplaceCustom() {
-		String replaceCustom = xc.getConfig().getString("CustomRegexReplacement");
-		return replaceCustom;
+		return xc.getConfig().getString("CustomRegexReplacement");
 	}
 
 	public String getAdminChannel() {
-		String name = xc.getConfig().getString("AdminChannel.Name");
-		return name;
+		return xc.getConfig().getString("AdminChannel.Name");
 	}
 
 	public String getCommonChannel() {
-		String name = xc.getConfig().getString("CommonChannel.Name");
-		return name;
+		return xc.getConfig().getString("CommonChannel.Name");
 	}
 
 	public String getIPRegex() {
-		String regex = xc.getConfig().getString("ipregex");
-		return regex;
+		return xc.getConfig().getString("ipregex");
 	}
 
 	public String getURLRegex() {
-		String regex = xc.getConfig().getString("urlregex");
-		return regex;
+		return xc.getConfig().getString("urlregex");
 	}
 
 	public String[] getBlackList() {
 		// Always an array, possibly empty, so callers can loop without a null check.
-		String[] list = xc.getConfig().getStringList("WordBlackList").toArray(new String[0]);
-		return list;
+		return xc.getConfig().getStringList("WordBlackList").toArray(new String[0]);
 	}
 
 	public String getRelpaceLink() {
-		String replaceLink = xc.getConfig().getString("LinkPlaceHolder");
-		return replaceLink;
+		return xc.getConfig().getString("LinkPlaceHolder");
 	}
 
 	public String[] getWhiteList() {
-		String[] list = xc.getConfig().getStringList("LinkFilterWhiteList").toArray(new String[0]);
-		return list;
+		return xc.getConfig().getStringList("LinkFilterWhiteList").toArray(new String[0]);
 	}
 
 	public String[] getCustomFilters() {
-		String[] filters = xc.getConfig().getStringList("CustomRegexList").toArray(new String[0]);
-		return filters;
+		return xc.getConfig().getStringList("CustomRegexList").toArray(new String[0]);
 	}
 
 	public HashMap<String, String> getShortcuts() {
@@ -244,8 +227,7 @@ public class Settings {
 	}
 
 	public Integer chatRange() {
-		Integer range = xc.getConfig().getInt("Range");
-		return range;
+		return xc.getConfig().getInt("Range");
 	}
 
 	public Double getVersion() {
@@ -256,8 +238,7 @@ public class Settings {
 		Integer interval = xc.getConfig().getInt("BroacastInterval");
 		// The config holds minutes. At 20 ticks per second, 5 minutes gives 5 × 60 × 20 = 6000
 		// ticks. interval * 60 is still int arithmetic; only the final multiply is long.
-		Long ticks = interval * 60 * 20L;
-		return ticks;
+		return interval * 60 * 20L;
 	}
 
 }
