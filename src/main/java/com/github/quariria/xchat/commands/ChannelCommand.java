@@ -29,7 +29,7 @@ public class ChannelCommand extends CommandExecuter {
 			return;
 		}
 		for (String validChannel : ChatListener.getChannelNames()) {
-			if (args[0].equals(validChannel)) {
+			if (switchKey.equals(validChannel)) {
 				if (!sender.hasPermission("xchat.channel." + validChannel) && !sender.hasPermission("xchat.channel.*")) {
 					sender.sendMessage(ChatColor.RED + "You do not have permission to join that channel!");
 					return;
