@@ -93,7 +93,7 @@ public class ChatListener implements Listener {
 		/*
 		 * Shortcuts
 		 */
-		if (settings.AllowedShortcuts()) {
+		if (settings.allowedShortcuts()) {
 			ShortcutProcessor SP = new ShortcutProcessor(xc, messageProc);
 			SP.replaceShortcuts();
 			messageProc = SP.getMessage();

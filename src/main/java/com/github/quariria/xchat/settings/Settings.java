@@ -87,7 +87,7 @@ public class Settings {
 		return xc.getConfig().getStringList("WordBlackList").toArray(new String[0]);
 	}
 
-	public String getRelpaceLink() {
+	public String getReplaceLink() {
 		return xc.getConfig().getString("LinkPlaceHolder");
 	}
 
@@ -144,7 +144,7 @@ public class Settings {
 		return false;
 	}
 
-	public boolean AllowedShortcuts() {
+	public boolean allowedShortcuts() {
 		if (xc.getConfig().isBoolean("AllowShortcuts")) {
 			return xc.getConfig().getBoolean("AllowShortcuts");
 		}
