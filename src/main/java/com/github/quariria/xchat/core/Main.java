@@ -39,7 +39,7 @@ public class Main extends JavaPlugin {
 	private LogFile log;
 
 	// XChat version, don't touch this.
-	private Double CV = 1.0;
+	private Double currentVersion = 1.0;
 
 	/**
 	 * Method called upon enable by Bukkit.
@@ -193,7 +193,7 @@ public class Main extends JavaPlugin {
 	 * Check for an update
 	 */
 	public void checkUpdate(Player player) {
-		UpdateChecker updater = new UpdateChecker(this, CV, player);
+		UpdateChecker updater = new UpdateChecker(this, currentVersion, player);
 		updater.doCheck();
 	}
 

@@ -19,10 +19,10 @@ public class UpdateChecker {
 	private boolean updateAvailable = false;
 	private boolean replyToPlayer = false;
 	
-	public UpdateChecker(Main main, Double CV, Player p)
+	public UpdateChecker(Main main, Double currentVersion, Player p)
 	{
 		xc = main;
-		currentVersion = CV;
+		this.currentVersion = currentVersion;
 		
 		// A null player sends the result to the server log instead.
 		if(p != null)
@@ -34,9 +34,9 @@ public class UpdateChecker {
 	/**
 	 * Fetch first; a failed fetch leaves masterVersion null, which reads as up to date.
 	 */
-	public void Check()
+	public void check()
 	{
-		getVersion();
+		fetchMasterVersion();
 		
 		updateAvailable = compareVersions();
 	}
@@ -61,7 +61,7 @@ public class UpdateChecker {
 	
 	//reads the master version number ("version=<number>") from the remote version file, at the
 	//address of the system property xchat.updateURL
-	public void getVersion()
+	public void fetchMasterVersion()
 	{
 		URL versionURL;
 		
@@ -92,7 +92,7 @@ public class UpdateChecker {
 	
 	public void doCheck()
 	{
-		Check();
+		check();
 		
 		if(updateAvailable)
 		{
