@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public class LinkFilter {
 
 	private Settings settings;
-	private String Message;
+	private String message;
 	private String ip;
 	private String url;
 	private Pattern pattern;
@@ -26,7 +26,7 @@ public class LinkFilter {
 		// Just a simple helper.
 		this.settings = new Settings(main);
 		// Our input.
-		this.Message = message;
+		this.message = message;
 		// Will read the Regex patterns in from config.
 		this.ip = settings.getIPRegex();
 		this.url = settings.getURLRegex();
@@ -37,7 +37,7 @@ public class LinkFilter {
 	 * @return a String containing the message.
 	 */
 	public String getMessage() {
-		return this.Message;
+		return this.message;
 	}
 
 	/***
@@ -57,11 +57,11 @@ public class LinkFilter {
 	public boolean containsLink() {
 		// Run some checks on prefix to ensure we have a URL or IP.
 		this.pattern = Pattern.compile(this.ip);
-		this.matcher = pattern.matcher(this.Message);
+		this.matcher = pattern.matcher(this.message);
 		// The URL pattern is only tried when the IP pattern finds nothing.
 		if (!matcher.find()) {
 			this.pattern = Pattern.compile(url);
-			this.matcher = pattern.matcher(this.Message);
+			this.matcher = pattern.matcher(this.message);
 			if (matcher.find()) {
 				return true;
 			}
@@ -81,7 +81,7 @@ public class LinkFilter {
 			return;
 		}
 		this.pattern = Pattern.compile("(" + this.ip + ")|(" + this.url + ")");
-		this.matcher = pattern.matcher(this.Message);
+		this.matcher = pattern.matcher(this.message);
 		StringBuffer result = new StringBuffer();
 		while (matcher.find()) {
 			boolean allowedLink = false;
@@ -101,7 +101,7 @@ public class LinkFilter {
 		}
 		// Copies everything after the last replaced match.
 		matcher.appendTail(result);
-		this.Message = result.toString();
+		this.message = result.toString();
 	}
 
 }

@@ -12,7 +12,7 @@ import org.bukkit.ChatColor;
 public class MessageProcessor {
 
 	private Settings settings;
-	private String Message;
+	private String message;
 	private String color;
 	private Pattern pattern;
 	private Matcher matcher;
@@ -25,7 +25,7 @@ public class MessageProcessor {
 	public MessageProcessor(Main main, String message) {
 
 		this.settings = new Settings(main);
-		this.Message = message;
+		this.message = message;
 		this.color = "\u00a7[0-9a-fk-or]";
 
 	}
@@ -35,16 +35,16 @@ public class MessageProcessor {
 		// Only the first character of the configured key counts. With "&", "&aHi" becomes a green
 		// "Hi".
 		char key = colorKey.charAt(0);
-		return ChatColor.translateAlternateColorCodes(key, this.Message);
+		return ChatColor.translateAlternateColorCodes(key, this.message);
 	}
 
 	public String decolourize() {
 		// Messages without a colour code are returned unchanged, skipping the regex.
-		if (!this.Message.contains("\u00a7")) {
-			return this.Message;
+		if (!this.message.contains("\u00a7")) {
+			return this.message;
 		}
 		this.pattern = Pattern.compile(this.color, Pattern.CASE_INSENSITIVE);
-		this.matcher = pattern.matcher(this.Message);
+		this.matcher = pattern.matcher(this.message);
 		return this.matcher.replaceAll("");
 	}
 
@@ -62,7 +62,7 @@ public class MessageProcessor {
 			return false;
 		}
 		// Exact, case-sensitive comparison.
-		if (this.Message.equals(prev)) {
+		if (this.message.equals(prev)) {
 			return true;
 		}
 		return false;
@@ -80,21 +80,21 @@ public class MessageProcessor {
 			previousMessage.remove(playerName);
 		}
 		// Only the latest message per player is kept.
-		previousMessage.put(playerName, Message);
+		previousMessage.put(playerName, message);
 	}
 
 	/**
 	 * 
 	 * Retrieves last player message.
 	 * 
-	 * @param PlayerName
+	 * @param playerName
 	 * @return String
 	 */
-	public String getPrev(String PlayerName) {
-		if (!previousMessage.containsKey(PlayerName)) {
+	public String getPrev(String playerName) {
+		if (!previousMessage.containsKey(playerName)) {
 			return null;
 		}
-		return previousMessage.get(PlayerName);
+		return previousMessage.get(playerName);
 	}
 
 }

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public class WordFilter {
 
 	private Settings settings;
-	private String Message;
+	private String message;
 
 	/***
 	 * 
@@ -17,15 +17,15 @@ public class WordFilter {
 	 */
 	public WordFilter(Main main, String message) {
 		this.settings = new Settings(main);
-		this.Message = message;
+		this.message = message;
 	}
 
 	/***
 	 * 
-	 * @return a String containing the Message.
+	 * @return a String containing the message.
 	 */
 	public String getMessage() {
-		return this.Message;
+		return this.message;
 	}
 
 	/***
@@ -33,7 +33,7 @@ public class WordFilter {
 	 * 
 	 */
 	public void filter() {
-		String result = this.Message;
+		String result = this.message;
 		String replacement = settings.getReplaceWord();
 		String[] words = settings.getBlackList();
 		if (words == null) {
@@ -49,7 +49,7 @@ public class WordFilter {
 				result = matcher.replaceAll(replacement);
 			}
 		}
-		this.Message = result;
+		this.message = result;
 	}
 
 }

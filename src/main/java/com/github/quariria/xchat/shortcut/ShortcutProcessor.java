@@ -12,11 +12,11 @@ public class ShortcutProcessor {
 	private HashMap<String, String> shortcuts;
 	private String message;
 	
-	public ShortcutProcessor(Main main, String Message)
+	public ShortcutProcessor(Main main, String message)
 	{
 		xc = main;
 		settings = new Settings(xc);
-		message = Message;
+		this.message = message;
 		shortcuts = settings.getShortcuts();
 	}
 	
