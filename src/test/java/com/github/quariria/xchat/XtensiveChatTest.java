@@ -144,7 +144,10 @@ class XtensiveChatTest {
 		String seen = run("chat Fay psst");
 		assertTrue(seen.contains("to Gil: [common] Fay: psst"));
 		assertFalse(seen.contains("to Hub"));
-		run("move Gil 0 0 0 nether");
+		run("move Gil 0 0 0 nether", "move Hub 10 0 0");
+		seen = run("chat Fay psst again");
+		assertTrue(seen.contains("to Hub: [common] Fay: psst again"));
+		assertFalse(seen.contains("to Gil"));
 		seen = run("chat Fay !hey");
 		assertTrue(seen.contains("to Hub: [common] Fay: hey"));
 		assertFalse(seen.contains("to Gil"));
@@ -199,6 +202,9 @@ class XtensiveChatTest {
 		assertEquals("to Lou: First\n", run("tick 1"));
 		assertEquals("to Lou: Second\n", run("tick 6000"));
 		assertEquals("to Lou: First\n", run("tick 6000"));
+		Files.write(file("Broadcasts.txt").toPath(), "// only a comment\n".getBytes(StandardCharsets.UTF_8));
+		run("/xchat reload broadcaster");
+		assertEquals("", run("tick 6000"));
 		Files.write(file("config.yml").toPath(), Files.readString(file("config.yml").toPath()).replace("Broadcaster: 'on'", "Broadcaster: 'off'").getBytes(StandardCharsets.UTF_8));
 		run("/xchat reload config");
 		assertEquals("", run("tick 6000"));
@@ -221,7 +227,7 @@ class XtensiveChatTest {
 	void xchatAnswersEachArgument() throws Exception {
 		start();
 		run("join Oda");
-		for (String part : new String[] { "config", "broadcaster", "channels" }) {
+		for (String part : new String[] { "", "config", "broadcaster", "channels" }) {
 			assertTrue(run("chat Oda /xchat reload " + part).contains("to Oda: You do not have permission to do that!"));
 		}
 		Files.write(file("config.yml").toPath(), Files.readString(file("config.yml").toPath()).replace("Welcome to the server", "Hello").getBytes(StandardCharsets.UTF_8));

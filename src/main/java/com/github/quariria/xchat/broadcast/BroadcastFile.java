@@ -60,6 +60,7 @@ public class BroadcastFile {
 				if (line.startsWith("//")) continue;
 				messages.add(line);
 			}
+			br.close();
 		} catch (IOException e) {
 			xc.getLogger().warning("An error occured reading broadcast messages file");
 			e.printStackTrace();

@@ -27,6 +27,7 @@ public class Broadcaster extends BukkitRunnable {
 		if (!on || !settings.isBroadcasting()) return;
 		setMessages();
 		String message = getNext();
+		if (message == null) return;
 		message = ChatColor.translateAlternateColorCodes(settings.getColorKey().charAt(0), message);
 		for (Player player : xc.getServer().getOnlinePlayers()) {
 			player.sendMessage(message);

@@ -62,7 +62,7 @@ public class ChatChannel {
 	public void sendMessageRanged(Player sender, String message) {
 		if (name.equals(settings.getCommonChannel()) && settings.allSeeCommon() == true) {
 			for (Player recipient : xc.getServer().getOnlinePlayers()) {
-				if (recipient.getLocation().distanceSquared(sender.getLocation()) < settings.chatRange()) {
+				if (recipient.getWorld().equals(sender.getWorld()) && recipient.getLocation().distanceSquared(sender.getLocation()) < settings.chatRange()) {
 					sendCommonRanged(recipient, message);
 				}
 			}
@@ -70,7 +70,7 @@ public class ChatChannel {
 		}
 		for (String recipientName : members) {
 			Player recipient = xc.getServer().getPlayer(recipientName);
-			if (recipient.getLocation().distanceSquared(sender.getLocation()) < settings.chatRange()) {
+			if (recipient.getWorld().equals(sender.getWorld()) && recipient.getLocation().distanceSquared(sender.getLocation()) < settings.chatRange()) {
 				recipient.sendMessage(message);
 			}
 		}

@@ -21,6 +21,10 @@ public class Xcommand extends CommandExecuter {
 		String key = args[0];
 		if (key.equalsIgnoreCase("reload")) {
 			if (args.length < 2) {
+				if (!sender.hasPermission("xchat.reload")) {
+					sender.sendMessage(ChatColor.RED + "You do not have permission to do that!");
+					return;
+				}
 				xc.reloadPlugin();
 				sender.sendMessage(ChatColor.GREEN + "XtensiveChat reloaded!");
 				return;

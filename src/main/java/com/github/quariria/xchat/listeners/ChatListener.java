@@ -10,6 +10,7 @@ import com.github.quariria.xchat.settings.Settings;
 import com.github.quariria.xchat.shortcut.ShortcutProcessor;
 
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -176,13 +177,13 @@ public class ChatListener implements Listener {
 
 		// Remove global or shout shortcuts
 		if (message.startsWith(settings.getShoutKey())) {
-			// replaceFirst reads the key as a regular expression. Both keys are stripped in turn,
+			// The key is quoted, so it is read as plain text. Both keys are stripped in turn,
 			// so with keys ! and # the message !#hi becomes hi.
-			message = message.replaceFirst(settings.getShoutKey(), "");
+			message = message.replaceFirst(Pattern.quote(settings.getShoutKey()), "");
 		}
 
 		if (message.startsWith(settings.getGlobalKey())) {
-			message = message.replaceFirst(settings.getGlobalKey(), "");
+			message = message.replaceFirst(Pattern.quote(settings.getGlobalKey()), "");
 		}
 
 		// Translate the format's colour codes before the message goes in, so that only players

@@ -95,8 +95,8 @@ public class LinkFilter {
 			}
 			if (!allowedLink) {
 				// Kept matches are not lost: the next appendReplacement or appendTail copies them
-				// with the text around them. "$" and "\" in the placeholder are special.
-				matcher.appendReplacement(result, settings.getReplaceLink());
+				// with the text around them.
+				matcher.appendReplacement(result, Matcher.quoteReplacement(settings.getReplaceLink()));
 			}
 		}
 		// Copies everything after the last replaced match.

@@ -45,8 +45,7 @@ public class WordFilter {
 			Pattern pattern = Pattern.compile(Pattern.quote(word), Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(result);
 			if (matcher.find()) {
-				// The placeholder is not quoted, so "$" or "\" in it are special.
-				result = matcher.replaceAll(replacement);
+				result = matcher.replaceAll(Matcher.quoteReplacement(replacement));
 			}
 		}
 		this.message = result;

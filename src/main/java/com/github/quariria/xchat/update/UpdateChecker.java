@@ -3,7 +3,6 @@ package com.github.quariria.xchat.update;
 import com.github.quariria.xchat.core.Main;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -85,7 +84,7 @@ public class UpdateChecker {
 			 if (sublist[0].equalsIgnoreCase("version")) {
 				 masterVersion = Double.parseDouble(sublist[1]);
 			 }
-		} catch (IOException e) {
+		} catch (Exception e) {
 				e.printStackTrace();
 		}
 	}
